@@ -1,0 +1,106 @@
+package com.as.stilmoda;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stub.BackendServer;
+
+/** Starts the backend stub and gives the tests the few steps a user's session is made of. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    @Before
+    public void startBackend() throws Exception {
+        BackendServer.startOnce();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the replies that Volley and LiveData post there are handled. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** ButterKnife lets the next click through only once the main looper has run. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Posts a form to the stub straight, to set up what a test needs. */
+    public static JSONObject call(String url, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            in.transferTo(reply);
+            return new JSONObject(reply.toString("UTF-8"));
+        }
+    }
+
+    public static JSONObject newUser(String firstName, String password) throws Exception {
+        return call("https://connect.service.example/app/api/2.2/add-user.php", "email", firstName + System.nanoTime() + "@example.it",
+                "password", password, "firstname", firstName, "lastname", "Test", "cell", "3330000000", "address", "Via Po 1", "cf", "TSTXXX");
+    }
+
+    public static JSONObject addChild(JSONObject user, String firstName, String allergy) throws Exception {
+        return call("https://lunch-service.example/buonoapranzo_scuole/api/2.2/add-child.php", "firstname", firstName,
+                "lastname", "Test", "school_id", "1", "user_id", user.getString("id"), "allergy", allergy, "id", allergy);
+    }
+
+    public static void storeUser(Object user) {
+        MyApplication.getPreferenceManager().setUserData(user.toString());
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
