@@ -3,6 +3,8 @@ package com.as.stilmoda;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -10,9 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,6 +26,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.BackendServer;
@@ -29,9 +36,29 @@ import stub.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void startBackend() throws Exception {
         BackendServer.startOnce();
+    }
+
+    /** Screens left open would go on observing the shared repositories in later tests. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.close();
+        }
+    }
+
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    public <T extends Activity> T open(Class<T> type) {
+        return open(type, null);
     }
 
     public static void idle() {

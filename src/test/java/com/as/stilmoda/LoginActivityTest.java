@@ -27,12 +27,12 @@ public class LoginActivityTest extends AppHarness {
     @Test
     public void registersSignsInAndRefusesAWrongPassword() throws Exception {
         storeUser("");
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         click(login.findViewById(R.id.btn_register));
         ShadowActivity.IntentForResult forResult = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(RegisterActivity.class.getName(), forResult.intent.getComponent().getClassName());
 
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, forResult.intent).setup().get();
+        RegisterActivity register = open(RegisterActivity.class, forResult.intent);
         String email = "mario" + System.nanoTime() + "@example.it";
         type(register, R.id.et_name, "Mario");
         type(register, R.id.et_last_name, "Rossi");
@@ -57,7 +57,7 @@ public class LoginActivityTest extends AppHarness {
         assertTrue(login.isFinishing());
 
         storeUser("");
-        login = Robolectric.setupActivity(LoginActivity.class);
+        login = open(LoginActivity.class);
         type(login, R.id.et_email, email);
         type(login, R.id.et_password, "sbagliata");
         click(login.findViewById(R.id.btn_login));
@@ -76,12 +76,12 @@ public class LoginActivityTest extends AppHarness {
     @Test
     public void storedUserOpensHomeAndEmptyFieldsAreRefused() throws Exception {
         storeUser(newUser("Gianni", "segreta"));
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity login = open(LoginActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         storeUser("");
-        login = Robolectric.setupActivity(LoginActivity.class);
+        login = open(LoginActivity.class);
         click(login.findViewById(R.id.btn_login));
         assertEquals(login.getString(R.string.empty_field), ((EditText) login.findViewById(R.id.et_email)).getError().toString());
         type(login, R.id.et_email, "a@example.it");

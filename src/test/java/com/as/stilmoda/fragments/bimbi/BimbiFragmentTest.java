@@ -1,0 +1,225 @@
+package com.as.stilmoda.fragments.bimbi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView;
+import com.archit.calendardaterangepicker.customviews.DateView;
+import com.as.stilmoda.AppHarness;
+import com.as.stilmoda.CalendarDialog;
+import com.as.stilmoda.HomeActivity;
+import com.as.stilmoda.R;
+import com.as.stilmoda.adapter.ChildrenListAdapter;
+import com.as.stilmoda.model.Child;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class BimbiFragmentTest extends AppHarness {
+
+    private static final String TAKEN = "Abbiamo preso in carico la tua richiesta";
+
+    private HomeActivity home;
+    private BimbiFragment page;
+
+    private BimbiFragment open(JSONObject user) {
+        storeUser(user);
+        home = open(HomeActivity.class);
+        page = fragment(home, BimbiFragment.class);
+        return page;
+    }
+
+    private ChildrenListAdapter adapter() {
+        return (ChildrenListAdapter) page.listView.getAdapter();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter().getCount(); i++) {
+            names.add(adapter().getItem(i).getFullName());
+        }
+        return names;
+    }
+
+    private void waitForNames(String... expected) {
+        waitFor(() -> names().equals(List.of(expected)));
+    }
+
+    private View row(int position) {
+        return adapter().getView(position, null, page.listView);
+    }
+
+    /** Row buttons reload the list first, as a user waits for it before confirming. */
+    private void tap(View button) {
+        click(button);
+        waitFor(() -> !BimbiRepository.getInstance().getChildrens().getValue().isEmpty());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button and waits for the reply's toast and the reload that follows it. */
+    private void waitForToast(int before, String text) {
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private DateRangeCalendarView calendar() {
+        CalendarDialog dialog = (CalendarDialog) home.getSupportFragmentManager().findFragmentByTag("calendarDialog");
+        return dialog.requireView().findViewById(R.id.cdrvCalendar);
+    }
+
+    /** Taps today's cell, whose tag is the calendar's key for today at midnight. */
+    private void pickToday() {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        day(calendar(), DateView.Companion.getContainerKey(today)).performClick();
+    }
+
+    private static View day(View view, Object key) {
+        if (key.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = day(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void okCalendar() {
+        CalendarDialog dialog = (CalendarDialog) home.getSupportFragmentManager().findFragmentByTag("calendarDialog");
+        dialog.requireView().findViewById(R.id.btn_okay).performClick();
+        idle();
+    }
+
+    @Test
+    public void listsTheStoredUsersChildrenAndReloads() throws Exception {
+        JSONObject user = newUser("Elena", "segreta");
+        open(user);
+        waitFor(() -> page.emptyTv.getVisibility() == View.VISIBLE && names().isEmpty());
+
+        addChild(user, "Anna", "Glutine");
+        addChild(user, "Bruno", "");
+        click(page.requireView().findViewById(R.id.imgRefresh));
+        waitForNames("Anna Test", "Bruno Test");
+        assertEquals(View.GONE, page.emptyTv.getVisibility());
+        View anna = row(0);
+        assertEquals(home.getString(R.string.allergyunverified), text(anna, R.id.tv_allergy));
+        assertEquals(home.getString(R.string.mark_absent), text(anna, R.id.btn_mark_absent));
+        assertEquals(home.getString(R.string.blank_meal), text(anna, R.id.btn_blank_meal));
+        assertEquals(View.INVISIBLE, row(1).findViewById(R.id.tv_allergy).getVisibility());
+    }
+
+    @Test
+    public void absenceIsMarkedThenRevertedThroughTheCalendar() throws Exception {
+        JSONObject user = newUser("Carlo", "segreta");
+        addChild(user, "Giulia", "");
+        open(user);
+        waitForNames("Giulia Test");
+
+        tap(row(0).findViewById(R.id.btn_mark_absent));
+        assertTrue(calendar().isEditable());
+        pickToday();
+        int toasts = ShadowToast.shownToastCount();
+        okCalendar();
+        waitForToast(toasts, TAKEN);
+        waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getAbsentStart() != null);
+        View marked = row(0);
+        assertEquals(home.getString(R.string.revert_absent), text(marked, R.id.btn_mark_absent));
+        String day = new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date());
+        assertEquals("Assente dal: " + day + " al " + day, text(marked, R.id.tv_date_of_birth));
+
+        tap(marked.findViewById(R.id.btn_mark_absent));
+        assertFalse(calendar().isEditable());
+        toasts = ShadowToast.shownToastCount();
+        okCalendar();
+        waitForToast(toasts, TAKEN);
+        waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getAbsentStart() == null);
+        assertEquals(home.getString(R.string.mark_absent), text(row(0), R.id.btn_mark_absent));
+    }
+
+    @Test
+    public void refusedAbsenceShowsTheFailureText() throws Exception {
+        JSONObject user = newUser("Dario", "segreta");
+        addChild(user, "Leo", "");
+        open(user);
+        waitForNames("Leo Test");
+        Child leo = adapter().getItem(0);
+        tap(row(0).findViewById(R.id.btn_mark_absent));
+        pickToday();
+        call("https://api.example/buonoapranzo_scuole/api/2.2/child-variation.php", "child_id", "" + leo.getId(), "date", "2026-01-01", "type", "1030");
+        int toasts = ShadowToast.shownToastCount();
+        okCalendar();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Non è stato possibile inserire l'assenza."));
+    }
+
+    @Test
+    public void plainMealIsAskedForTheEarliestDayThenReverted() throws Exception {
+        JSONObject user = newUser("Fabio", "segreta");
+        addChild(user, "Pietro", "");
+        open(user);
+        waitForNames("Pietro Test");
+
+        tap(row(0).findViewById(R.id.btn_blank_meal));
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+        waitForToast(toasts, TAKEN);
+        waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getSpecialregime().equals(adapter().getMinAvailableDate()));
+        Button meal = row(0).findViewById(R.id.btn_blank_meal);
+        assertEquals(home.getString(R.string.revert_special_regime), meal.getText().toString());
+
+        tap(meal);
+        toasts = ShadowToast.shownToastCount();
+        confirm();
+        waitForToast(toasts, TAKEN);
+        waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getSpecialregime().isEmpty());
+        assertEquals(home.getString(R.string.blank_meal), text(row(0), R.id.btn_blank_meal));
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheChild() throws Exception {
+        JSONObject user = newUser("Gino", "segreta");
+        addChild(user, "Sara", "");
+        addChild(user, "Tommaso", "");
+        open(user);
+        waitForNames("Sara Test", "Tommaso Test");
+
+        tap(row(0).findViewById(R.id.tv_delete));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("Sara"));
+        int toasts = ShadowToast.shownToastCount();
+        confirm();
+        waitForToast(toasts, TAKEN);
+        waitForNames("Tommaso Test");
+    }
+}
