@@ -113,6 +113,11 @@ public abstract class AppHarness {
                 "password", password, "firstname", firstName, "lastname", "Test", "cell", "3330000000", "address", "Via Po 1", "cf", "TSTXXX");
     }
 
+    /** The seed's user, who has a child, meals and a payment. */
+    public static JSONObject seededUser() throws Exception {
+        return call("https://connect.service.example/app/api/2.2/login.php", "email", "anna@example.it", "password", "segreta1");
+    }
+
     public static JSONObject addChild(JSONObject user, String firstName, String allergy) throws Exception {
         return call("https://lunch-service.example/buonoapranzo_scuole/api/2.2/add-child.php", "firstname", firstName,
                 "lastname", "Test", "school_id", "1", "user_id", user.getString("id"), "allergy", allergy, "id", allergy);
