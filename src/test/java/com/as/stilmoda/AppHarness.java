@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -88,6 +89,14 @@ public abstract class AppHarness {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Runs the step and gives the text of the toast it leads to. */
+    public static String toastAfter(Runnable step) {
+        int before = ShadowToast.shownToastCount();
+        step.run();
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Posts a form to the stub straight, to set up what a test needs. */

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppHarness {
 
@@ -60,9 +59,8 @@ public class LoginActivityTest extends AppHarness {
         login = open(LoginActivity.class);
         type(login, R.id.et_email, email);
         type(login, R.id.et_password, "sbagliata");
-        click(login.findViewById(R.id.btn_login));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Email o password errati", ShadowToast.getTextOfLatestToast());
+        LoginActivity form = login;
+        assertEquals("Email o password errati", toastAfter(() -> click(form.findViewById(R.id.btn_login))));
         assertEquals("", MyApplication.getPreferenceManager().getUserData());
 
         type(login, R.id.et_password, "pasta1");

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends AppHarness {
 
@@ -76,9 +75,7 @@ public class RegisterActivityTest extends AppHarness {
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
         ((Switch) privacy.findViewById(R.id.checkbox_1)).setChecked(true);
         ((Switch) privacy.findViewById(R.id.checkbox_2)).setChecked(true);
-        click(privacy.findViewById(R.id.btn_agree));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Questa email è già registrata", ShadowToast.getTextOfLatestToast());
+        assertEquals("Questa email è già registrata", toastAfter(() -> click(privacy.findViewById(R.id.btn_agree))));
         assertFalse(register.isFinishing());
 
         click(register.findViewById(R.id.btn_cancel));

@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,12 +72,6 @@ public class BimbiFragmentTest extends AppHarness {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the button and waits for the reply's toast and the reload that follows it. */
-    private void waitForToast(int before, String text) {
-        waitFor(() -> ShadowToast.shownToastCount() > before);
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private void confirm() {
@@ -149,9 +142,7 @@ public class BimbiFragmentTest extends AppHarness {
         tap(row(0).findViewById(R.id.btn_mark_absent));
         assertTrue(calendar().isEditable());
         pickToday();
-        int toasts = ShadowToast.shownToastCount();
-        okCalendar();
-        waitForToast(toasts, TAKEN);
+        assertEquals(TAKEN, toastAfter(this::okCalendar));
         waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getAbsentStart() != null);
         View marked = row(0);
         assertEquals(home.getString(R.string.revert_absent), text(marked, R.id.btn_mark_absent));
@@ -160,9 +151,7 @@ public class BimbiFragmentTest extends AppHarness {
 
         tap(marked.findViewById(R.id.btn_mark_absent));
         assertFalse(calendar().isEditable());
-        toasts = ShadowToast.shownToastCount();
-        okCalendar();
-        waitForToast(toasts, TAKEN);
+        assertEquals(TAKEN, toastAfter(this::okCalendar));
         waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getAbsentStart() == null);
         assertEquals(home.getString(R.string.mark_absent), text(row(0), R.id.btn_mark_absent));
     }
@@ -177,10 +166,7 @@ public class BimbiFragmentTest extends AppHarness {
         tap(row(0).findViewById(R.id.btn_mark_absent));
         pickToday();
         call("https://api.example/buonoapranzo_scuole/api/2.2/child-variation.php", "child_id", "" + leo.getId(), "date", "2026-01-01", "type", "1030");
-        int toasts = ShadowToast.shownToastCount();
-        okCalendar();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Non è stato possibile inserire l'assenza."));
+        assertTrue(toastAfter(this::okCalendar).startsWith("Non è stato possibile inserire l'assenza."));
     }
 
     @Test
@@ -191,17 +177,13 @@ public class BimbiFragmentTest extends AppHarness {
         waitForNames("Pietro Test");
 
         tap(row(0).findViewById(R.id.btn_blank_meal));
-        int toasts = ShadowToast.shownToastCount();
-        confirm();
-        waitForToast(toasts, TAKEN);
+        assertEquals(TAKEN, toastAfter(this::confirm));
         waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getSpecialregime().equals(adapter().getMinAvailableDate()));
         Button meal = row(0).findViewById(R.id.btn_blank_meal);
         assertEquals(home.getString(R.string.revert_special_regime), meal.getText().toString());
 
         tap(meal);
-        toasts = ShadowToast.shownToastCount();
-        confirm();
-        waitForToast(toasts, TAKEN);
+        assertEquals(TAKEN, toastAfter(this::confirm));
         waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getSpecialregime().isEmpty());
         assertEquals(home.getString(R.string.blank_meal), text(row(0), R.id.btn_blank_meal));
     }
@@ -217,9 +199,7 @@ public class BimbiFragmentTest extends AppHarness {
         tap(row(0).findViewById(R.id.tv_delete));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("Sara"));
-        int toasts = ShadowToast.shownToastCount();
-        confirm();
-        waitForToast(toasts, TAKEN);
+        assertEquals(TAKEN, toastAfter(this::confirm));
         waitForNames("Tommaso Test");
     }
 }
