@@ -64,9 +64,8 @@ public class CalendarDialog extends DialogFragment {
 
         DateRangeCalendarView calendarView = rootView.findViewById(R.id.cdrvCalendar);
         Calendar endDate = Calendar.getInstance();
-        // Adds the current month index plus six, so the offset depends on today's month: in March
-        // (index 2) the end moves eight months ahead, not six.
-        endDate.add(Calendar.MONTH,endDate.get(Calendar.MONTH)+ 6);
+        // Absences can be picked up to six months ahead.
+        endDate.add(Calendar.MONTH, 6);
 
         // A preselected range is shown only when setCalendarRange was called before the view was
         // created.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.archit.calendardaterangepicker.customviews.CalendarDateRangeManagerImpl;
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView;
 import com.archit.calendardaterangepicker.customviews.DateView;
 import com.as.stilmoda.AppHarness;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -141,6 +143,15 @@ public class BimbiFragmentTest extends AppHarness {
 
         tap(row(0).findViewById(R.id.btn_mark_absent));
         assertTrue(calendar().isEditable());
+        Field manager = DateRangeCalendarView.class.getDeclaredField("mDateRangeCalendarManager");
+        manager.setAccessible(true);
+        CalendarDateRangeManagerImpl window = (CalendarDateRangeManagerImpl) manager.get(calendar());
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, 6);
+        last.add(Calendar.DATE, -1);
+        assertTrue(window.isSelectableDate(last));
+        last.add(Calendar.MONTH, 1);
+        assertFalse(window.isSelectableDate(last));
         pickToday();
         assertEquals(TAKEN, toastAfter(this::okCalendar));
         waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getAbsentStart() != null);
