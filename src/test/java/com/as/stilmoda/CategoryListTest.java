@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.as.stilmoda.fragments.bimbi.BimbiFragment;
 
@@ -16,10 +15,6 @@ import org.junit.Test;
 import java.time.LocalDate;
 
 public class CategoryListTest extends AppHarness {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void mealButtonListsTheLastThirtyDaysAndRefreshes() throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.as.stilmoda.AppHarness;
 import com.as.stilmoda.GalleryItemViewer;
@@ -52,10 +51,6 @@ public class ChildrenListAdapterTest extends AppHarness {
         return row;
     }
 
-    private static String label(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int background(View row, int id) {
         return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
     }
@@ -73,38 +68,38 @@ public class ChildrenListAdapterTest extends AppHarness {
         String revertAbsent = activity.getString(R.string.revert_absent);
 
         View none = bind(child("0000-00-00", "", "", 0));
-        assertEquals(markAbsent, label(none, R.id.btn_mark_absent));
+        assertEquals(markAbsent, text(none, R.id.btn_mark_absent));
         assertEquals(R.drawable.blue_btn, background(none, R.id.btn_mark_absent));
-        assertEquals("", label(none, R.id.tv_date_of_birth));
+        assertEquals("", text(none, R.id.tv_date_of_birth));
         none.findViewById(R.id.tv_delete).performClick();
         assertEquals(List.of("absent", "meal", "delete"), calls);
 
         calls.clear();
         View past = bind(child(day(-5), "", "", 0, day(-5), day(-2)));
-        assertEquals(markAbsent, label(past, R.id.btn_mark_absent));
+        assertEquals(markAbsent, text(past, R.id.btn_mark_absent));
         View spanning = bind(child(day(-1), "", "", 0, day(-1), day(1)));
-        assertEquals(revertAbsent, label(spanning, R.id.btn_mark_absent));
+        assertEquals(revertAbsent, text(spanning, R.id.btn_mark_absent));
         assertEquals(R.drawable.rect_red_btn, background(spanning, R.id.btn_mark_absent));
-        assertTrue(label(spanning, R.id.tv_date_of_birth).startsWith("Assente dal: "));
+        assertTrue(text(spanning, R.id.tv_date_of_birth).startsWith("Assente dal: "));
         View future = bind(child(day(2), "", "", 0, day(2), day(4)));
-        assertEquals(revertAbsent, label(future, R.id.btn_mark_absent));
+        assertEquals(revertAbsent, text(future, R.id.btn_mark_absent));
         assertEquals(List.of("absent", "meal", "revokeAbsent", "meal", "revokeAbsent", "meal"), calls);
 
         calls.clear();
         View plain = bind(child("0000-00-00", adapter.getMinAvailableDate(), "", 0));
-        assertEquals(activity.getString(R.string.revert_special_regime), label(plain, R.id.btn_blank_meal));
+        assertEquals(activity.getString(R.string.revert_special_regime), text(plain, R.id.btn_blank_meal));
         assertEquals(R.drawable.rect_red_btn, background(plain, R.id.btn_blank_meal));
         assertEquals(List.of("absent", "revokeMeal"), calls);
         View absentOnThatDay = bind(child(adapter.getMinAvailableDate(), "", "", 0, adapter.getMinAvailableDate(), adapter.getMinAvailableDate()));
         assertFalse(absentOnThatDay.findViewById(R.id.btn_blank_meal).isEnabled());
-        assertEquals(activity.getString(R.string.blank_meal), label(absentOnThatDay, R.id.btn_blank_meal));
+        assertEquals(activity.getString(R.string.blank_meal), text(absentOnThatDay, R.id.btn_blank_meal));
     }
 
     @Test
     public void allergyLabelShowsOnlyWhatIsKnown() throws Exception {
         View verified = bind(child("0000-00-00", "", "Uova", 1));
-        assertTrue(label(verified, R.id.tv_allergy).endsWith("Uova"));
-        assertEquals(activity.getString(R.string.allergyunverified), label(bind(child("0000-00-00", "", "Uova", 0)), R.id.tv_allergy));
+        assertTrue(text(verified, R.id.tv_allergy).endsWith("Uova"));
+        assertEquals(activity.getString(R.string.allergyunverified), text(bind(child("0000-00-00", "", "Uova", 0)), R.id.tv_allergy));
         assertEquals(View.INVISIBLE, bind(child("0000-00-00", "", "", 0)).findViewById(R.id.tv_allergy).getVisibility());
         assertTrue(((Button) verified.findViewById(R.id.btn_blank_meal)).isEnabled());
     }

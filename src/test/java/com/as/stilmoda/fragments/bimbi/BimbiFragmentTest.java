@@ -72,10 +72,6 @@ public class BimbiFragmentTest extends AppHarness {
         waitFor(() -> !BimbiRepository.getInstance().getChildrens().getValue().isEmpty());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
