@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -91,7 +92,7 @@ public class HomeActivityTest extends AppHarness {
         GalleryItemViewer viewer = open(GalleryItemViewer.class, gallery);
         ImageView image = viewer.findViewById(R.id.ivGallery);
         waitFor(() -> image.getDrawable() != null);
-        viewer.onBackBtnClicked(null);
+        click(((ViewGroup) image.getParent()).getChildAt(0));
         assertTrue(viewer.isFinishing());
 
         shadowOf(menu).performItemClick(2);
