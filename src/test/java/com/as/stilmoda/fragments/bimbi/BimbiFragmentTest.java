@@ -46,6 +46,18 @@ public class BimbiFragmentTest extends AppHarness {
         return page;
     }
 
+    /** Opens the children page of a new user who has these children, once they are listed. */
+    private void openWithChildren(String parent, String... children) throws Exception {
+        JSONObject user = newUser(parent, "segreta");
+        String[] names = new String[children.length];
+        for (int i = 0; i < children.length; i++) {
+            addChild(user, children[i], "");
+            names[i] = children[i] + " Test";
+        }
+        open(user);
+        waitForNames(names);
+    }
+
     private ChildrenListAdapter adapter() {
         return (ChildrenListAdapter) page.listView.getAdapter();
     }
@@ -77,9 +89,12 @@ public class BimbiFragmentTest extends AppHarness {
         idle();
     }
 
+    private View calendarDialog() {
+        return ((CalendarDialog) home.getSupportFragmentManager().findFragmentByTag("calendarDialog")).requireView();
+    }
+
     private DateRangeCalendarView calendar() {
-        CalendarDialog dialog = (CalendarDialog) home.getSupportFragmentManager().findFragmentByTag("calendarDialog");
-        return dialog.requireView().findViewById(R.id.cdrvCalendar);
+        return calendarDialog().findViewById(R.id.cdrvCalendar);
     }
 
     /** Taps today's cell, whose tag is the calendar's key for today at midnight. */
@@ -107,8 +122,7 @@ public class BimbiFragmentTest extends AppHarness {
     }
 
     private void okCalendar() {
-        CalendarDialog dialog = (CalendarDialog) home.getSupportFragmentManager().findFragmentByTag("calendarDialog");
-        dialog.requireView().findViewById(R.id.btn_okay).performClick();
+        calendarDialog().findViewById(R.id.btn_okay).performClick();
         idle();
     }
 
@@ -132,10 +146,7 @@ public class BimbiFragmentTest extends AppHarness {
 
     @Test
     public void absenceIsMarkedThenRevertedThroughTheCalendar() throws Exception {
-        JSONObject user = newUser("Carlo", "segreta");
-        addChild(user, "Giulia", "");
-        open(user);
-        waitForNames("Giulia Test");
+        openWithChildren("Carlo", "Giulia");
 
         tap(row(0).findViewById(R.id.btn_mark_absent));
         assertTrue(calendar().isEditable());
@@ -165,10 +176,7 @@ public class BimbiFragmentTest extends AppHarness {
 
     @Test
     public void refusedAbsenceShowsTheFailureText() throws Exception {
-        JSONObject user = newUser("Dario", "segreta");
-        addChild(user, "Leo", "");
-        open(user);
-        waitForNames("Leo Test");
+        openWithChildren("Dario", "Leo");
         Child leo = adapter().getItem(0);
         tap(row(0).findViewById(R.id.btn_mark_absent));
         pickToday();
@@ -178,10 +186,7 @@ public class BimbiFragmentTest extends AppHarness {
 
     @Test
     public void plainMealIsAskedForTheEarliestDayThenReverted() throws Exception {
-        JSONObject user = newUser("Fabio", "segreta");
-        addChild(user, "Pietro", "");
-        open(user);
-        waitForNames("Pietro Test");
+        openWithChildren("Fabio", "Pietro");
 
         tap(row(0).findViewById(R.id.btn_blank_meal));
         assertEquals(TAKEN, toastAfter(this::confirm));
@@ -197,11 +202,7 @@ public class BimbiFragmentTest extends AppHarness {
 
     @Test
     public void deleteAsksThenRemovesTheChild() throws Exception {
-        JSONObject user = newUser("Gino", "segreta");
-        addChild(user, "Sara", "");
-        addChild(user, "Tommaso", "");
-        open(user);
-        waitForNames("Sara Test", "Tommaso Test");
+        openWithChildren("Gino", "Sara", "Tommaso");
 
         tap(row(0).findViewById(R.id.tv_delete));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
