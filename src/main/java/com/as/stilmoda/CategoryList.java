@@ -56,13 +56,14 @@ public class CategoryList extends Activity implements VolleyCommunicator.VolleyR
 
 
         try {
-            // The user id comes from stored user data; if parsing fails, CategoryAPI stays null
-            // and no request is sent.
+            // The user id comes from stored user data; if parsing fails, CategoryAPI stays null,
+            // no request is sent and the alert text is shown.
             CategoryAPI = "https://api.example/buonoapranzo_scuole/api/2.2/get-meals.php?accesskey=YOUR_ACCESS_KEY&user_id="+ new User(MyApplication.getPreferenceManager().getUserData()).getId();
             getCatList();
 
         } catch (JSONException e) {
             e.printStackTrace();
+            txtAlert.setVisibility(View.VISIBLE);
         }
 
         listCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,6 +75,9 @@ public class CategoryList extends Activity implements VolleyCommunicator.VolleyR
         });
 
         imgRefresh.setOnClickListener(view -> {
+            if (CategoryAPI == null) {
+                return;
+            }
             // Resetting IOConnect to zero is required, since onSuccessResponse shows the list only
             // while it is zero.
             IOConnect = 0;
@@ -88,6 +92,7 @@ public class CategoryList extends Activity implements VolleyCommunicator.VolleyR
 
     void clearData(){
         Category_ID.clear();
+        cla.notifyDataSetChanged();
     }
 
     private void getCatList(){
@@ -116,15 +121,19 @@ public class CategoryList extends Activity implements VolleyCommunicator.VolleyR
     public void onSuccessResponse(String response) {
         try {
             JSONObject mainJsonObject = new JSONObject(response);
-            // Each element of "data" must wrap its fields in a "Meal" object; one bad element
-            // stops parsing and the rest are skipped.
+            // Each element of "data" must wrap its fields in a "Meal" object; a bad element is
+            // skipped and the rest are still listed.
             JSONArray category_Array = mainJsonObject.getJSONArray("data");
 
             for (int i = 0; i < category_Array.length(); i++) {
-                JSONObject jsonObject = category_Array.getJSONObject(i).getJSONObject("Meal");
+                try {
+                    JSONObject jsonObject = category_Array.getJSONObject(i).getJSONObject("Meal");
 
-                Category category = new Category(jsonObject);
-                Category_ID.add(category);
+                    Category category = new Category(jsonObject);
+                    Category_ID.add(category);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
             // The count is the number of parsed entries, not a date filter applied here.
             totalMealTv.setText("Totale pasti negli ultimi 30 giorni: "+Category_ID.size());

@@ -68,7 +68,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         //setting firebase
         FirebaseApp.initializeApp(this);
         // The per-user topic is joined only after the "All" subscription completes, whatever its
-        // result. If the stored user cannot be parsed, currentUser stays null and getId throws.
+        // result. If the stored user cannot be parsed, no per-user topic is joined.
         FirebaseMessaging.getInstance().subscribeToTopic("All")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
@@ -79,6 +79,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             currentUser =  new User(MyApplication.getPreferenceManager().getUserData());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         String topicName = "C_"+currentUser.getId();
                         FirebaseMessaging.getInstance().subscribeToTopic(topicName)

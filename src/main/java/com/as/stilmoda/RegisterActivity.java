@@ -292,6 +292,7 @@ public class RegisterActivity extends AppCompatActivity implements VolleyCommuni
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Request failed, try later", Toast.LENGTH_LONG).show();
         }
     }
 

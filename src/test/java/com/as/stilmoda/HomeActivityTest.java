@@ -1,6 +1,7 @@
 package com.as.stilmoda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import androidx.core.app.JobIntentService;
 import androidx.viewpager.widget.ViewPager;
 
+import com.as.stilmoda.addchild.AddChildActivity;
 import com.as.stilmoda.fragments.HomeFragment;
 
 import org.json.JSONObject;
@@ -70,6 +72,17 @@ public class HomeActivityTest extends AppHarness {
         idle();
         assertEquals(grey, background(home, R.id.tab_home));
         assertEquals(Color.TRANSPARENT, background(home, R.id.tab_order));
+    }
+
+    @Test
+    public void unreadableStoredUserJoinsOnlyTheCommonTopicAndCannotAddAChild() {
+        storeUser("{}");
+        HomeActivity home = open(HomeActivity.class);
+        idle();
+        assertEquals("subscribed to topic All", ShadowLog.getLogsForTag("FirebaseMessaging").get(0).msg);
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseMessaging").size());
+        assertFalse(home.isFinishing());
+        assertTrue(open(AddChildActivity.class).isFinishing());
     }
 
     @Test

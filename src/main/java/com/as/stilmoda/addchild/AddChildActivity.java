@@ -113,9 +113,12 @@ public class AddChildActivity extends AppCompatActivity implements VolleyCommuni
         // Initialize user
         try {
             // The stored user data is parsed here, and its id is later sent with the registration.
+            // Without a readable user no child can be registered, so the screen closes.
             user = new User(MyApplication.getPreferenceManager().getUserData());
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         // Bind to views
@@ -283,6 +286,8 @@ public class AddChildActivity extends AppCompatActivity implements VolleyCommuni
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
                 // Position 0 is the prompt, and a spinner reports a selection when its adapter is
                 // set. Returning here avoids loading classes when no school is chosen.
+                // Any new school choice drops the class chosen for the previous one.
+                schoolId = "0";
                 if (pos == 0){
                     return;
                 }

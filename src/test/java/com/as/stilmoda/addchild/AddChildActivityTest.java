@@ -82,6 +82,16 @@ public class AddChildActivityTest extends AppHarness {
         assertEquals(add.getString(R.string.select_class), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+        // A class chosen for one school is dropped when another school is picked.
+        waitFor(() -> add.spinnerSchool.getCount() == 3);
+        pick(add.spinnerSchool, 2);
+        waitFor(() -> add.spinnerClass.getCount() == 3);
+        pick(add.spinnerClass, 2);
+        pick(add.spinnerSchool, 1);
+        waitFor(() -> add.spinnerClass.getItemAtPosition(1).toString().startsWith("Scuola Arcobaleno"));
+        assertEquals(add.getString(R.string.select_class), toastAfter(() -> click(add.findViewById(R.id.btn_register))));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         click(add.findViewById(R.id.btn_cancel_reg));
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());

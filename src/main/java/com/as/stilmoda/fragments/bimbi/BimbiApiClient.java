@@ -279,9 +279,9 @@ public class BimbiApiClient {
                 // Any JSON structure error posts null and discards the children already parsed.
                 cities.postValue(null);
             } catch (ParseException e) {
-                // On a ParseException from Child, nothing is posted, so observers keep their
-                // previous list.
+                // A ParseException from Child also posts null, like a structure error.
                 e.printStackTrace();
+                cities.postValue(null);
             }
 
         }

@@ -234,7 +234,7 @@ public class BimbiFragment extends Fragment  {
 
     /**
      * Pre-fills the range from the child's existing absence when both ends are set. Otherwise the
-     * range fields keep whatever the previous dialog left in them.
+     * range starts empty, so only dates picked in this dialog are posted.
      */
     private void showMultidatePickerCalendar(String dialogText,boolean isEditable){
         CalendarDialog calendarDialog = new CalendarDialog();
@@ -244,6 +244,9 @@ public class BimbiFragment extends Fragment  {
             calendarDialog.setCalendarRange(selectedChild.getAbsentStart(),selectedChild.getAbsentEnd());
             attendanceRangeStartDate = dateFormatter.format(selectedChild.getAbsentStart());
             attendanceRangeEndDate = dateFormatter.format(selectedChild.getAbsentEnd());
+        } else {
+            attendanceRangeStartDate = null;
+            attendanceRangeEndDate = null;
         }
 
         calendarDialog.setCalendarListener(new CalendarDialog.CalendarListenerX() {
@@ -334,7 +337,7 @@ public class BimbiFragment extends Fragment  {
     }
 
     private void subscribeObservers() {
-        bimbiViewModel.getChildrens().observe(this, childList -> {
+        bimbiViewModel.getChildrens().observe(getViewLifecycleOwner(), childList -> {
 
             if (childList != null) {
                 // List updates arriving before the first makeGetChildrensApiCall are ignored. An
@@ -358,7 +361,7 @@ public class BimbiFragment extends Fragment  {
 
         // Handles replies to meal and delete requests. Any status other than 200 shows the absence
         // failure text and still reloads.
-        bimbiViewModel.getChildResponse().observe(this, new Observer<JSONObject>() {
+        bimbiViewModel.getChildResponse().observe(getViewLifecycleOwner(), new Observer<JSONObject>() {
             @Override
             public void onChanged(JSONObject jsonObject) {
                 try {
@@ -381,7 +384,7 @@ public class BimbiFragment extends Fragment  {
         });
 
         // Handles replies to attendance posts, with the same status rules as the meal reply.
-        bimbiViewModel.getAttendanceResponse().observe(this, jsonObject -> {
+        bimbiViewModel.getAttendanceResponse().observe(getViewLifecycleOwner(), jsonObject -> {
             try {
                 int code = jsonObject.getInt("status");
                 if(code == 200) {

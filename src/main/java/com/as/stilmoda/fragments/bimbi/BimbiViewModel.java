@@ -25,7 +25,7 @@ public class BimbiViewModel extends ViewModel {
         mIsPerformingQuery = false;
         try {
             // If the stored user JSON fails to parse, user stays null and makeGetChildrensApiCall
-            // throws.
+            // sends nothing.
             user = new User(MyApplication.getPreferenceManager().getUserData());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -53,7 +53,9 @@ public class BimbiViewModel extends ViewModel {
         mIsViewingRecipes = true;
         mIsPerformingQuery = true;
         // refresh
-        mRecipeRepository.makeGetChildrensApiCall(""+user.getId());
+        if(user != null) {
+            mRecipeRepository.makeGetChildrensApiCall(""+user.getId());
+        }
     }
 
     public void setChildMeal(int idChild,String DISDAY, String VTPTY){

@@ -84,9 +84,9 @@ public class ProfileFragment extends Fragment {
     }
 
     private void subscribeObservers(){
-        // The observer uses the fragment as lifecycle owner, so updates stop once the fragment is
+        // The observer uses the view's lifecycle as owner, so updates stop once the view is
         // destroyed.
-        profileViewModel.getUserCreditResponse().observe(this, response -> {
+        profileViewModel.getUserCreditResponse().observe(getViewLifecycleOwner(), response -> {
             if (response != null) {
 
                 // Responses are shown only while isViewingRecipes returns true; otherwise they are
@@ -125,7 +125,7 @@ public class ProfileFragment extends Fragment {
     public void onPayPalBtnClicked(View v) {
         // Opens the payment page in an external app through ACTION_VIEW, with the user's email as
         // a query parameter.
-        String url = "https://payments.api-host.example/payment.php?email="+user.getEmail();
+        String url = "https://payments.api-host.example/payment.php?email="+Uri.encode(user.getEmail(), "@");
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);

@@ -2,6 +2,7 @@ package com.as.stilmoda.fragments.bimbi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -172,6 +174,36 @@ public class BimbiFragmentTest extends AppHarness {
         assertEquals(TAKEN, toastAfter(this::okCalendar));
         waitFor(() -> adapter().getCount() == 1 && adapter().getItem(0).getAbsentStart() == null);
         assertEquals(home.getString(R.string.mark_absent), text(row(0), R.id.btn_mark_absent));
+    }
+
+    @Test
+    public void anotherChildsDialogDoesNotPostTheEarlierRange() throws Exception {
+        openWithChildren("Ivo", "Ada", "Bea");
+        tap(row(0).findViewById(R.id.btn_mark_absent));
+        pickToday();
+        assertEquals(TAKEN, toastAfter(this::okCalendar));
+        waitFor(() -> adapter().getCount() == 2 && adapter().getItem(0).getAbsentStart() != null);
+
+        int toasts = ShadowToast.shownToastCount();
+        tap(row(1).findViewById(R.id.btn_mark_absent));
+        okCalendar();
+        click(page.requireView().findViewById(R.id.imgRefresh));
+        waitFor(() -> adapter().getCount() == 2);
+        assertNull(adapter().getItem(1).getAbsentStart());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aRecreatedViewAnswersEachRequestOnce() throws Exception {
+        openWithChildren("Lia", "Ugo");
+        home.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        waitForNames("Ugo Test");
+
+        tap(row(0).findViewById(R.id.btn_blank_meal));
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals(TAKEN, toastAfter(this::confirm));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
