@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class BimbiApiClient {
 
     private static final String TAG = "SearchCityApiClient";
-    private RetrieveCitiesVolley retrieveCitiesVolley;
+    private RetrieveChildrenVolley retrieveChildrenVolley;
     private UpdateChildMealVolley mealVolley;
     private UpdateChildAttendanceVolley attendanceVolley;
 
@@ -29,8 +29,8 @@ public class BimbiApiClient {
      * Set to false when any request is sent and to true on a network error from any of the three
      * request kinds.
      */
-    private MutableLiveData<Boolean> mRecipeRequestTimeout = new MutableLiveData<>();
-    private MutableLiveData<ArrayList<Child>> cities = new MutableLiveData<>();
+    private MutableLiveData<Boolean> mChildrenRequestTimeout = new MutableLiveData<>();
+    private MutableLiveData<ArrayList<Child>> children = new MutableLiveData<>();
     private MutableLiveData<JSONObject> responseJson = new MutableLiveData<>();
     private MutableLiveData<JSONObject> attendanceJson = new MutableLiveData<>();
 
@@ -52,7 +52,7 @@ public class BimbiApiClient {
 
 
     public LiveData<ArrayList<Child>> getChildrens() {
-        return cities;
+        return children;
     }
 
     public LiveData<JSONObject> getResponseJson() {
@@ -64,16 +64,16 @@ public class BimbiApiClient {
     }
 
     public LiveData<Boolean> isChildrenRequestTimedOut() {
-        return mRecipeRequestTimeout;
+        return mChildrenRequestTimeout;
     }
 
     public void getChildrenApi() {
-        if (retrieveCitiesVolley != null) {
-            retrieveCitiesVolley = null;
+        if (retrieveChildrenVolley != null) {
+            retrieveChildrenVolley = null;
         }
         // A fresh handler per call, so a cancel flag set on an earlier request does not carry over
         // to the new one.
-        retrieveCitiesVolley = new RetrieveCitiesVolley();
+        retrieveChildrenVolley = new RetrieveChildrenVolley();
     }
 
     public void getChildMealApi(){
@@ -91,9 +91,9 @@ public class BimbiApiClient {
     }
 
 
-    public void makeGetChildrensApiCall(String queryPlace) {
+    public void makeGetChildrensApiCall(String userId) {
         getChildrenApi();
-        retrieveCitiesVolley.getCities(queryPlace);
+        retrieveChildrenVolley.getChildren(userId);
     }
 
     /**
@@ -101,7 +101,7 @@ public class BimbiApiClient {
      */
     public void updateChildMealApiCall(String child_id,String day,String type){
         getChildMealApi();
-        mealVolley.getCities(child_id,day,type);
+        mealVolley.postMeal(child_id,day,type);
     }
 
     /**
@@ -120,7 +120,7 @@ public class BimbiApiClient {
          */
         boolean cancelRequest = false;
 
-        private void getCities(String child_id,String day,String type) {
+        private void postMeal(String child_id,String day,String type) {
             VolleyCommunicator vc = new VolleyCommunicator("https://api.example/buonoapranzo_scuole/api/2.2/child-variation.php", this);
 
             vc.addParam("accesskey", "YOUR_ACCESS_KEY");
@@ -131,7 +131,7 @@ public class BimbiApiClient {
             vc.sendGETRequest();
             // postValue is asynchronous, so observers may see this false after a fast response has
             // already been delivered.
-            mRecipeRequestTimeout.postValue(false);
+            mChildrenRequestTimeout.postValue(false);
         }
 
         private void cancelRequest() {
@@ -167,7 +167,7 @@ public class BimbiApiClient {
             responseJson.postValue(null);
             // Only network errors flag a timeout. Server error responses post null and leave the
             // timeout flag unchanged.
-            mRecipeRequestTimeout.postValue(true);
+            mChildrenRequestTimeout.postValue(true);
         }
 
         @Override
@@ -193,7 +193,7 @@ public class BimbiApiClient {
             vc.addParam("type", type);
 
             vc.sendGETRequest();
-            mRecipeRequestTimeout.postValue(false);
+            mChildrenRequestTimeout.postValue(false);
         }
 
         private void cancelRequest() {
@@ -227,7 +227,7 @@ public class BimbiApiClient {
         @Override
         public void onNetworkErrorResponse(VolleyError error) {
             attendanceJson.postValue(null);
-            mRecipeRequestTimeout.postValue(true);
+            mChildrenRequestTimeout.postValue(true);
         }
 
         @Override
@@ -235,17 +235,17 @@ public class BimbiApiClient {
 
         }
     }
-    private class RetrieveCitiesVolley implements VolleyCommunicator.VolleyResponseListener {
+    private class RetrieveChildrenVolley implements VolleyCommunicator.VolleyResponseListener {
         boolean cancelRequest = false;
 
-        private void getCities(String query) {
+        private void getChildren(String userId) {
             VolleyCommunicator vc = new VolleyCommunicator("https://api.example/buonoapranzo_scuole/api/2.2/get-child.php", this);
 
             vc.addParam("accesskey", "YOUR_ACCESS_KEY");
-            vc.addParam("user_id", query);
+            vc.addParam("user_id", userId);
 
             vc.sendGETRequest();
-            mRecipeRequestTimeout.postValue(false);
+            mChildrenRequestTimeout.postValue(false);
         }
 
         private void cancelRequest() {
@@ -261,40 +261,40 @@ public class BimbiApiClient {
                 return;
             }
 
-            JSONArray jsonRecipes = null;
+            JSONArray jsonChildren = null;
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // Expects {"data":[{"Child":{...}}, ...]}. A missing "data" key or a missing
                 // "Child" in any element fails the whole list.
-                jsonRecipes = jsonObject.getJSONArray("data");
-                ArrayList<Child> cityList = new ArrayList<>(jsonRecipes.length());
-                for (int i = 0; i < jsonRecipes.length(); i++) {
-                    JSONObject jo = ((JSONObject) jsonRecipes.getJSONObject(i).getJSONObject("Child"));
-                    Child city = new Child(jo);
+                jsonChildren = jsonObject.getJSONArray("data");
+                ArrayList<Child> childList = new ArrayList<>(jsonChildren.length());
+                for (int i = 0; i < jsonChildren.length(); i++) {
+                    JSONObject jo = jsonChildren.getJSONObject(i).getJSONObject("Child");
+                    Child child = new Child(jo);
 
-                    cityList.add(city);
+                    childList.add(child);
                 }
-                cities.postValue(cityList);
+                children.postValue(childList);
             } catch (JSONException e) {
                 // Any JSON structure error posts null and discards the children already parsed.
-                cities.postValue(null);
+                children.postValue(null);
             } catch (ParseException e) {
                 // A ParseException from Child also posts null, like a structure error.
                 e.printStackTrace();
-                cities.postValue(null);
+                children.postValue(null);
             }
 
         }
 
         @Override
         public void onErrorResponse(String message) {
-            cities.postValue(null);
+            children.postValue(null);
         }
 
         @Override
         public void onNetworkErrorResponse(VolleyError error) {
-            cities.postValue(null);
-            mRecipeRequestTimeout.postValue(true);
+            children.postValue(null);
+            mChildrenRequestTimeout.postValue(true);
         }
 
         @Override
@@ -307,8 +307,8 @@ public class BimbiApiClient {
      * Cancels only the children request. Meal and attendance requests are not affected.
      */
     public void cancelRequest() {
-        if (retrieveCitiesVolley != null) {
-            retrieveCitiesVolley.cancelRequest();
+        if (retrieveChildrenVolley != null) {
+            retrieveChildrenVolley.cancelRequest();
         }
     }
 }

@@ -342,7 +342,7 @@ public class BimbiFragment extends Fragment  {
             if (childList != null) {
                 // List updates arriving before the first makeGetChildrensApiCall are ignored. An
                 // empty list shows the empty-state text.
-                if (bimbiViewModel.isViewingRecipes()) {
+                if (bimbiViewModel.isViewingChildren()) {
                     if (childList.size() > 0) {
                         emptyTv.setVisibility(View.GONE);
                     } else {

@@ -20,13 +20,13 @@ import org.json.JSONObject;
 public class BimbiRepository {
     private static BimbiRepository instance;
     private MutableLiveData<Boolean> mIsQueryExhausted = new MutableLiveData<>();
-    private BimbiApiClient cityApiClient;
-    private MediatorLiveData<ArrayList<Child>> cities = new MediatorLiveData<>();
+    private BimbiApiClient bimbiApiClient;
+    private MediatorLiveData<ArrayList<Child>> children = new MediatorLiveData<>();
     private MediatorLiveData<JSONObject> responseJson = new MediatorLiveData<>();
     private MediatorLiveData<JSONObject> attendanceJson = new MediatorLiveData<>();
 
     private BimbiRepository(){
-        cityApiClient = BimbiApiClient.getInstance();
+        bimbiApiClient = BimbiApiClient.getInstance();
         initMediators();
     }
 
@@ -42,16 +42,16 @@ public class BimbiRepository {
     }
 
     private void initMediators(){
-        LiveData<ArrayList<Child>> cityListApiSource = cityApiClient.getChildrens();
-        cities.addSource(cityListApiSource, new Observer<ArrayList<Child>>() {
+        LiveData<ArrayList<Child>> childListApiSource = bimbiApiClient.getChildrens();
+        children.addSource(childListApiSource, new Observer<ArrayList<Child>>() {
             @Override
-            public void onChanged(@Nullable ArrayList<Child> cityAPIS) {
+            public void onChanged(@Nullable ArrayList<Child> childList) {
 
                 // A null result leaves the last list in place and only marks the query as
                 // exhausted.
-                if(cityAPIS != null){
-                    cities.setValue(cityAPIS);
-                    doneQuery(cityAPIS);
+                if(childList != null){
+                    children.setValue(childList);
+                    doneQuery(childList);
                 }
                 else{
                     doneQuery(null);
@@ -59,7 +59,7 @@ public class BimbiRepository {
             }
         });
 
-        LiveData<JSONObject> responseJsonSource = cityApiClient.getResponseJson();
+        LiveData<JSONObject> responseJsonSource = bimbiApiClient.getResponseJson();
         responseJson.addSource(responseJsonSource, new Observer<JSONObject>() {
             @Override
             public void onChanged(JSONObject jsonObject) {
@@ -70,7 +70,7 @@ public class BimbiRepository {
             }
         });
 
-        LiveData<JSONObject> attendanceJsonSource = cityApiClient.getAttendanceJson();
+        LiveData<JSONObject> attendanceJsonSource = bimbiApiClient.getAttendanceJson();
         attendanceJson.addSource(attendanceJsonSource, jsonObject -> {
             if(jsonObject != null){
                 attendanceJson.setValue(jsonObject);
@@ -98,7 +98,7 @@ public class BimbiRepository {
     }
 
     public LiveData<ArrayList<Child>> getChildrens(){
-        return cities;
+        return children;
     }
 
     public LiveData<JSONObject> getJsonResponse(){
@@ -112,25 +112,25 @@ public class BimbiRepository {
     public void makeGetChildrensApiCall(String user_id){
         // Resets exhaustion before each request, so the flag reflects only the latest call.
         mIsQueryExhausted.setValue(false);
-        cityApiClient.makeGetChildrensApiCall(user_id);
+        bimbiApiClient.makeGetChildrensApiCall(user_id);
     }
 
     public void cancelRequest(){
-        cityApiClient.cancelRequest();
+        bimbiApiClient.cancelRequest();
     }
 
     public LiveData<Boolean> isChildRequestTimedOut(){
-        return cityApiClient.isChildrenRequestTimedOut();
+        return bimbiApiClient.isChildrenRequestTimedOut();
     }
 
-    public void setChildMeal(int idChild,String DISDAY,String VTPTY){
+    public void setChildMeal(int idChild,String day,String type){
         mIsQueryExhausted.setValue(false);
         // Ids are sent to the API client as strings.
-        cityApiClient.updateChildMealApiCall(""+idChild,DISDAY,VTPTY);
+        bimbiApiClient.updateChildMealApiCall(""+idChild,day,type);
     }
 
     public void setChildAttendance(int idChild,String startDay,String endDay,String type){
         mIsQueryExhausted.setValue(false);
-        cityApiClient.updateChildAttendanceApiCall(""+idChild,startDay,endDay,type);
+        bimbiApiClient.updateChildAttendanceApiCall(""+idChild,startDay,endDay,type);
     }
 }

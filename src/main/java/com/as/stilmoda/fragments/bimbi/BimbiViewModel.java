@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * Holds per-screen flags around the shared repository and the user loaded from stored preferences.
  */
 public class BimbiViewModel extends ViewModel {
-    private BimbiRepository mRecipeRepository;
-    private boolean mIsViewingRecipes,mIsPerformingQuery;
+    private BimbiRepository mBimbiRepository;
+    private boolean mIsViewingChildren,mIsPerformingQuery;
     private User user;
 
     public BimbiViewModel() {
-        mRecipeRepository = BimbiRepository.getInstance();
+        mBimbiRepository = BimbiRepository.getInstance();
         mIsPerformingQuery = false;
         try {
             // If the stored user JSON fails to parse, user stays null and makeGetChildrensApiCall
@@ -33,48 +33,48 @@ public class BimbiViewModel extends ViewModel {
     }
 
     public LiveData<ArrayList<Child>> getChildrens(){
-        return mRecipeRepository.getChildrens();
+        return mBimbiRepository.getChildrens();
     }
 
     public LiveData<JSONObject> getChildResponse(){
-        return mRecipeRepository.getJsonResponse();
+        return mBimbiRepository.getJsonResponse();
     }
 
     public LiveData<JSONObject> getAttendanceResponse(){
-        return mRecipeRepository.getAttendance();
+        return mBimbiRepository.getAttendance();
     }
 
     public LiveData<Boolean> isQueryExhausted(){
-        return mRecipeRepository.isQueryExhausted();
+        return mBimbiRepository.isQueryExhausted();
     }
 
     public void makeGetChildrensApiCall(){
         // Enables the fragment's list observer, which ignores updates until this flag is set.
-        mIsViewingRecipes = true;
+        mIsViewingChildren = true;
         mIsPerformingQuery = true;
         // refresh
         if(user != null) {
-            mRecipeRepository.makeGetChildrensApiCall(""+user.getId());
+            mBimbiRepository.makeGetChildrensApiCall(""+user.getId());
         }
     }
 
-    public void setChildMeal(int idChild,String DISDAY, String VTPTY){
+    public void setChildMeal(int idChild,String day, String type){
         mIsPerformingQuery = true;
-        mRecipeRepository.setChildMeal(idChild,DISDAY,VTPTY);
+        mBimbiRepository.setChildMeal(idChild,day,type);
 
     }
 
     public void setChildAttendance(int idChild,String startDay,String endDay,String type){
         mIsPerformingQuery = true;
-        mRecipeRepository.setChildAttendance(idChild,startDay,endDay,type);
+        mBimbiRepository.setChildAttendance(idChild,startDay,endDay,type);
     }
 
-    public boolean isViewingRecipes(){
-        return mIsViewingRecipes;
+    public boolean isViewingChildren(){
+        return mIsViewingChildren;
     }
 
-    public void setIsViewingRecipes(boolean isViewingRecipes){
-        mIsViewingRecipes = isViewingRecipes;
+    public void setIsViewingChildren(boolean isViewingChildren){
+        mIsViewingChildren = isViewingChildren;
     }
 
     public void setIsPerformingQuery(Boolean isPerformingQuery){
@@ -86,17 +86,17 @@ public class BimbiViewModel extends ViewModel {
     }
 
     /**
-     * Returns false while recipes are being viewed, after clearing that flag, so the first back
+     * Returns false while children are being viewed, after clearing that flag, so the first back
      * press is consumed. The next one returns true. Any running query is cancelled first.
      */
     public boolean onBackPressed(){
         if(mIsPerformingQuery){
             // cancel the query
-            mRecipeRepository.cancelRequest();
+            mBimbiRepository.cancelRequest();
             mIsPerformingQuery = false;
         }
-        if(mIsViewingRecipes){
-            mIsViewingRecipes = false;
+        if(mIsViewingChildren){
+            mIsViewingChildren = false;
             return false;
         }
         return true;

@@ -26,11 +26,11 @@ public class ProfileApiClient {
     /**
      * Timeout flag: set to false each time a request is sent and to true only on a network error.
      */
-    private MutableLiveData<Boolean> mRecipeRequestTimeout = new MutableLiveData<>();
+    private MutableLiveData<Boolean> mCreditRequestTimeout = new MutableLiveData<>();
 
     private static ProfileApiClient instance;
 
-    private GetUserCreditVolley childAbsentVolley;
+    private GetUserCreditVolley userCreditVolley;
 
     public static ProfileApiClient getInstance(){
         if(instance == null) {
@@ -50,30 +50,30 @@ public class ProfileApiClient {
     }
 
 
-    public LiveData<Boolean> isChildrenRequestTimedOut(){
-        return mRecipeRequestTimeout;
+    public LiveData<Boolean> isCreditRequestTimedOut(){
+        return mCreditRequestTimeout;
     }
 
     /**
      * Replaces the current listener without marking the old one cancelled, so a late response from
      * the old request still reaches responseJson.
      */
-    public void getChildAbsentApi(){
-        if(childAbsentVolley!=null){
-            childAbsentVolley = null;
+    public void getUserCreditApi(){
+        if(userCreditVolley!=null){
+            userCreditVolley = null;
         }
-        childAbsentVolley = new GetUserCreditVolley();
+        userCreditVolley = new GetUserCreditVolley();
     }
 
 
     public void getUserCreditApiCall(String userId){
-        getChildAbsentApi();
-        childAbsentVolley.getCities(userId);
+        getUserCreditApi();
+        userCreditVolley.getCredit(userId);
     }
 
     public void cancelRequest(){
-        if(childAbsentVolley!=null){
-            childAbsentVolley.cancelRequest();
+        if(userCreditVolley!=null){
+            userCreditVolley.cancelRequest();
         }
     }
 
@@ -88,7 +88,7 @@ public class ProfileApiClient {
             cancelRequest = false;
         }
 
-        private void getCities(String userId){
+        private void getCredit(String userId){
 
             VolleyCommunicator communicator = new VolleyCommunicator(
                     "https://connect.api-host.example/lunch_service/api/2.2/get-credit.php",this);
@@ -101,7 +101,7 @@ public class ProfileApiClient {
 
             // Posted after sendGETRequest returns, which clears a timeout left over from an
             // earlier request.
-            mRecipeRequestTimeout.postValue(false);
+            mCreditRequestTimeout.postValue(false);
         }
 
         private void cancelRequest(){
@@ -138,7 +138,7 @@ public class ProfileApiClient {
             responseJson.postValue(null);
             // Both values are posted, so observers of the JSON see null and observers of the
             // timeout flag see true.
-            mRecipeRequestTimeout.postValue(true);
+            mCreditRequestTimeout.postValue(true);
         }
 
         @Override

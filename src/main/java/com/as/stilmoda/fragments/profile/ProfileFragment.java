@@ -76,7 +76,7 @@ public class ProfileFragment extends Fragment {
             profileViewModel = ViewModelProviders.of(this).get(ProfileViewModel.class);
             subscribeObservers();
             // Starts the request whose result reaches the observer registered just above.
-            profileViewModel.makeGetChildrensApiCall();
+            profileViewModel.makeGetUserCreditApiCall();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -89,9 +89,9 @@ public class ProfileFragment extends Fragment {
         profileViewModel.getUserCreditResponse().observe(getViewLifecycleOwner(), response -> {
             if (response != null) {
 
-                // Responses are shown only while isViewingRecipes returns true; otherwise they are
+                // Responses are shown only while isViewingCredit returns true; otherwise they are
                 // ignored.
-                if(profileViewModel.isViewingRecipes()){
+                if(profileViewModel.isViewingCredit()){
                     try {
                         // Expected shape: a "data" array whose first element holds a "Credit"
                         // object with "credit" and "meals" strings; any missing key throws, and

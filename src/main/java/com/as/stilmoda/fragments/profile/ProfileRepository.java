@@ -25,7 +25,7 @@ public class ProfileRepository {
      */
     private MutableLiveData<Boolean> mIsQueryExhausted = new MutableLiveData<>();
 
-    private ProfileApiClient cityApiClient;
+    private ProfileApiClient profileApiClient;
 
     private MediatorLiveData<JSONObject> responseJson = new MediatorLiveData<>();
 
@@ -38,12 +38,12 @@ public class ProfileRepository {
     }
 
     private ProfileRepository(){
-        cityApiClient = ProfileApiClient.getInstance();
+        profileApiClient = ProfileApiClient.getInstance();
         initMediators();
     }
 
     private void initMediators(){
-        LiveData<JSONObject> responseApiSource = cityApiClient.getResponseJson();
+        LiveData<JSONObject> responseApiSource = profileApiClient.getResponseJson();
         responseJson.addSource(responseApiSource, new Observer<JSONObject>() {
             @Override
             public void onChanged(JSONObject jsonObject) {
@@ -86,14 +86,14 @@ public class ProfileRepository {
     public void getUserCreditApiCall(String userId){
         // setValue must run on the main thread, so callers have to start requests from it.
         mIsQueryExhausted.setValue(false);
-        cityApiClient.getUserCreditApiCall(userId);
+        profileApiClient.getUserCreditApiCall(userId);
     }
 
     public void cancelRequest(){
-        cityApiClient.cancelRequest();
+        profileApiClient.cancelRequest();
     }
 
-    public LiveData<Boolean> isChildRequestTimedOut(){
-        return cityApiClient.isChildrenRequestTimedOut();
+    public LiveData<Boolean> isCreditRequestTimedOut(){
+        return profileApiClient.isCreditRequestTimedOut();
     }
 }

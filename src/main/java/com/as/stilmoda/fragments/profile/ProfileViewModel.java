@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ProfileViewModel extends ViewModel {
     private ProfileRepository mProfileRepository;
-    private boolean mIsViewingRecipes;
+    private boolean mIsViewingCredit;
     private User user;
 
     public ProfileViewModel() {
@@ -31,12 +31,12 @@ public class ProfileViewModel extends ViewModel {
         return mProfileRepository.getJsonResponse();
     }
 
-    public void makeGetChildrensApiCall() {
-        mIsViewingRecipes = true;
+    public void makeGetUserCreditApiCall() {
+        mIsViewingCredit = true;
         mProfileRepository.getUserCreditApiCall("" + user.getId());
     }
 
-    public boolean isViewingRecipes() {
-        return mIsViewingRecipes;
+    public boolean isViewingCredit() {
+        return mIsViewingCredit;
     }
 }

@@ -39,7 +39,7 @@ public class RepositoriesTest extends AppHarness {
     @Test
     public void childrenListsOfThirtyLeaveTheQueryOpenAndNullKeepsTheLastList() throws Exception {
         BimbiRepository repository = BimbiRepository.getInstance();
-        MutableLiveData<ArrayList<Child>> children = source(BimbiApiClient.getInstance(), "cities");
+        MutableLiveData<ArrayList<Child>> children = source(BimbiApiClient.getInstance(), "children");
         repository.getChildrens().observeForever(x -> { });
         repository.makeGetChildrensApiCall("0");
         waitFor(() -> repository.getChildrens().getValue() != null && repository.getChildrens().getValue().isEmpty());
