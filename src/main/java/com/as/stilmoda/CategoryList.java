@@ -39,7 +39,7 @@ public class CategoryList extends Activity implements VolleyCommunicator.VolleyR
      * Static, so the adapter reads it directly and its contents outlive this activity; it is
      * cleared before every load.
      */
-    static ArrayList<Category> Category_ID = new ArrayList<Category>();
+    static ArrayList<Category> categories = new ArrayList<Category>();
     private TextView totalMealTv;
 
     @Override
@@ -91,7 +91,7 @@ public class CategoryList extends Activity implements VolleyCommunicator.VolleyR
     }
 
     void clearData(){
-        Category_ID.clear();
+        categories.clear();
         cla.notifyDataSetChanged();
     }
 
@@ -130,20 +130,20 @@ public class CategoryList extends Activity implements VolleyCommunicator.VolleyR
                     JSONObject jsonObject = category_Array.getJSONObject(i).getJSONObject("Meal");
 
                     Category category = new Category(jsonObject);
-                    Category_ID.add(category);
+                    categories.add(category);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
             // The count is the number of parsed entries, not a date filter applied here.
-            totalMealTv.setText("Totale pasti negli ultimi 30 giorni: "+Category_ID.size());
+            totalMealTv.setText("Totale pasti negli ultimi 30 giorni: "+categories.size());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // An empty result is handled like an error and shows the alert text.
-        if (Category_ID.size() > 0 && IOConnect == 0) {
+        if (categories.size() > 0 && IOConnect == 0) {
             listCategory.setVisibility(View.VISIBLE);
             listCategory.setAdapter(cla);
         } else {

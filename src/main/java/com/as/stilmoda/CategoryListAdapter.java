@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.as.stilmoda.model.Category;
 
 /**
- * Reads CategoryList.Category_ID directly, so it must be used only after that list is filled.
+ * Reads CategoryList.categories directly, so it must be used only after that list is filled.
  */
 class CategoryListAdapter extends BaseAdapter {
 
@@ -23,7 +23,7 @@ class CategoryListAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return CategoryList.Category_ID.size();
+        return CategoryList.categories.size();
     }
 
     public Object getItem(int position) {
@@ -36,9 +36,9 @@ class CategoryListAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        TextView meal;
-        TextView imgThumb;
-        TextView txtText;
+        TextView mealType;
+        TextView mealDate;
+        TextView childName;
 
     }
 
@@ -58,15 +58,15 @@ class CategoryListAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        Category cat = CategoryList.Category_ID.get(position);
+        Category cat = CategoryList.categories.get(position);
         // Views are looked up on every bind, so the holder saves no lookups; it only carries
         // references.
-        holder.txtText = (TextView) vi.findViewById(R.id.txtText);
-        holder.imgThumb = (TextView) vi.findViewById(R.id.imgThumb);
-        holder.meal = (TextView) vi.findViewById(R.id.imgNav);
-        holder.txtText.setText(cat.getChildName());
-        holder.imgThumb.setText(cat.getMealDate());
-        holder.meal.setText(cat.getMealType());
+        holder.childName = (TextView) vi.findViewById(R.id.txtText);
+        holder.mealDate = (TextView) vi.findViewById(R.id.imgThumb);
+        holder.mealType = (TextView) vi.findViewById(R.id.imgNav);
+        holder.childName.setText(cat.getChildName());
+        holder.mealDate.setText(cat.getMealDate());
+        holder.mealType.setText(cat.getMealType());
 
         return vi;
     }
