@@ -1,6 +1,6 @@
 /*
  * Fills a ListView with main menu tiles, each an image and a title on a coloured background, from
- * the MainMenuItem list passed to setChildren. The first row is taller than the rest. Heights of
+ * the MainMenuItem list passed to setItems. The first row is taller than the rest. Heights of
  * 220 dp and 140 dp are converted to pixels once in the constructor and applied to each row's root
  * view when it is bound.
  */
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class MainMenuAdapter extends BaseAdapter {
 
-    private ArrayList<MainMenuItem> children = new ArrayList<>();
+    private ArrayList<MainMenuItem> items = new ArrayList<>();
     private String minAvailableDate;
     private String minAvailableDateIt;
     private String minAvailableDateLiteral;
@@ -35,12 +35,12 @@ public class MainMenuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return children.size();
+        return items.size();
     }
 
     @Override
     public MainMenuItem getItem(int i) {
-        return children.get(i);
+        return items.get(i);
     }
 
     public MainMenuAdapter(Activity a) {
@@ -98,7 +98,7 @@ public class MainMenuAdapter extends BaseAdapter {
             rl_root.getLayoutParams().height = itemH;
         }
 
-        viewHolder.menImg = (ImageView) convertView.findViewById(R.id.iv_menu_img);
+        viewHolder.menuImg = (ImageView) convertView.findViewById(R.id.iv_menu_img);
         viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
         viewHolder.backView = convertView.findViewById(R.id.rl_root);
 
@@ -109,7 +109,7 @@ public class MainMenuAdapter extends BaseAdapter {
         // both the row and the title, so they read as one block.
         viewHolder.backView.setBackgroundColor(activity.getResources().getColor(item.getTextBgColor()));
         viewHolder.title.setBackgroundColor(activity.getResources().getColor(item.getTextBgColor()));
-        viewHolder.menImg.setImageResource(item.getImgResource());
+        viewHolder.menuImg.setImageResource(item.getImgResource());
 
         return convertView;
     }
@@ -117,13 +117,13 @@ public class MainMenuAdapter extends BaseAdapter {
     /**
      * The list is copied; callers must call notifyDataSetChanged afterwards.
      */
-    public void setChildren(List<MainMenuItem> children) {
-        this.children = new ArrayList<>(children);
+    public void setItems(List<MainMenuItem> items) {
+        this.items = new ArrayList<>(items);
     }
 
     static class ViewHolder {
         TextView title;
-        ImageView menImg;
+        ImageView menuImg;
         View backView;
     }
 }

@@ -28,7 +28,7 @@ public class HomeFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         MainMenuAdapter adapter = new MainMenuAdapter(getActivity());
         String menuImage = "android.resource://" + getActivity().getPackageName() + "/" + R.drawable.menu_image;
-        adapter.setChildren(Arrays.asList(
+        adapter.setItems(Arrays.asList(
                 new MainMenuItem(null, "I miei bimbi", R.drawable.menu_children, R.color.menu_children),
                 new MainMenuItem(menuImage, "Il menù", R.drawable.menu_image, R.color.menu_image),
                 new MainMenuItem(null, "Il nostro sito", R.drawable.menu_web, R.color.menu_web)));
