@@ -46,12 +46,12 @@ public class CategoryList extends Activity implements VolleyCommunicator.VolleyR
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_list);
-        imgNavBack = (ImageView) findViewById(R.id.imgNavBack);
-        listCategory = (ListView) findViewById(R.id.listCategory);
-        prgLoading = (ProgressBar) findViewById(R.id.prgLoading);
-        txtAlert = (TextView) findViewById(R.id.txtAlert);
-        imgRefresh = (ImageView) findViewById(R.id.imgRefresh);
-        totalMealTv = (TextView) findViewById(R.id.tv_total_meal);
+        imgNavBack = findViewById(R.id.imgNavBack);
+        listCategory = findViewById(R.id.listCategory);
+        prgLoading = findViewById(R.id.prgLoading);
+        txtAlert = findViewById(R.id.txtAlert);
+        imgRefresh = findViewById(R.id.imgRefresh);
+        totalMealTv = findViewById(R.id.tv_total_meal);
         cla = new CategoryListAdapter(this);
 
 

@@ -61,9 +61,9 @@ class CategoryListAdapter extends BaseAdapter {
         Category cat = CategoryList.categories.get(position);
         // Views are looked up on every bind, so the holder saves no lookups; it only carries
         // references.
-        holder.childName = (TextView) vi.findViewById(R.id.txtText);
-        holder.mealDate = (TextView) vi.findViewById(R.id.imgThumb);
-        holder.mealType = (TextView) vi.findViewById(R.id.imgNav);
+        holder.childName = vi.findViewById(R.id.txtText);
+        holder.mealDate = vi.findViewById(R.id.imgThumb);
+        holder.mealType = vi.findViewById(R.id.imgNav);
         holder.childName.setText(cat.getChildName());
         holder.mealDate.setText(cat.getMealDate());
         holder.mealType.setText(cat.getMealType());

@@ -26,7 +26,7 @@ public class GalleryItemViewer extends Activity {
         // Without extras nothing is loaded and the screen stays empty.
         if (extras != null){
             String imagePath = extras.getString(KEY_IMAGE_PATH);
-            ImageView imgGallery = (ImageView) findViewById(R.id.ivGallery);
+            ImageView imgGallery = findViewById(R.id.ivGallery);
             Glide.with(this)
                     .load(imagePath)
                     .into(imgGallery);

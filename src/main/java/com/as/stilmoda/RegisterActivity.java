@@ -13,7 +13,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
@@ -98,16 +97,14 @@ public class RegisterActivity extends AppCompatActivity implements VolleyCommuni
         AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         builder.setTitle("Politica sulla riservatezza");
 
-        LayoutInflater inflater1 = getLayoutInflater();
+        View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_t_n_c, null);
 
-        View dialogLayout = inflater1.inflate(R.layout.dialog_t_n_c, null);
+        WebView webView1 = dialogLayout.findViewById(R.id.webView1);
 
-        WebView webView1 = (WebView) dialogLayout.findViewById(R.id.webView1);
+        final Switch checkBox1 = dialogLayout.findViewById(R.id.checkbox_1);
+        final Switch checkBox2 = dialogLayout.findViewById(R.id.checkbox_2);
 
-        final Switch checkBox1 = (Switch) dialogLayout.findViewById(R.id.checkbox_1);
-        final Switch checkBox2 = (Switch) dialogLayout.findViewById(R.id.checkbox_2);
-
-        final WebView webView2 = (WebView) dialogLayout.findViewById(R.id.webView2);
+        final WebView webView2 = dialogLayout.findViewById(R.id.webView2);
 
         webView2.getSettings().setJavaScriptEnabled(true);
         webView2.getSettings().setSupportZoom(true);
@@ -117,7 +114,7 @@ public class RegisterActivity extends AppCompatActivity implements VolleyCommuni
         webView1.getSettings().setUseWideViewPort(true);
         webView1.getSettings().setSupportZoom(true);
 
-        final Button button = (Button) dialogLayout.findViewById(R.id.btn_agree);
+        final Button button = dialogLayout.findViewById(R.id.btn_agree);
         // The agree button starts disabled and is enabled only while both switches are on, so
         // registration cannot start without both consents.
         button.setEnabled(false);

@@ -161,14 +161,14 @@ public class ChildrenListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.txtText = (TextView) convertView.findViewById(R.id.tv_date_of_birth);
-        viewHolder.userName = (TextView) convertView.findViewById(R.id.tv_user_name);
-        viewHolder.second = (TextView) convertView.findViewById(R.id.tv_second);
-        viewHolder.allergy = (TextView) convertView.findViewById(R.id.tv_allergy);
-        viewHolder.absent = (Button) convertView.findViewById(R.id.btn_mark_absent);
-        viewHolder.noMeal = (Button) convertView.findViewById(R.id.btn_blank_meal);
-        viewHolder.birthday = (TextView) convertView.findViewById(R.id.tv_birthday);
-        viewHolder.delete = (TextView) convertView.findViewById(R.id.tv_delete);
+        viewHolder.txtText = convertView.findViewById(R.id.tv_date_of_birth);
+        viewHolder.userName = convertView.findViewById(R.id.tv_user_name);
+        viewHolder.second = convertView.findViewById(R.id.tv_second);
+        viewHolder.allergy = convertView.findViewById(R.id.tv_allergy);
+        viewHolder.absent = convertView.findViewById(R.id.btn_mark_absent);
+        viewHolder.noMeal = convertView.findViewById(R.id.btn_blank_meal);
+        viewHolder.birthday = convertView.findViewById(R.id.tv_birthday);
+        viewHolder.delete = convertView.findViewById(R.id.tv_delete);
 
         // The position and child are captured as finals so each click handler reports the row it
         // was bound with.
@@ -290,8 +290,7 @@ public class ChildrenListAdapter extends BaseAdapter {
 
         if (child.getAbsentEnd() != null && child.getAbsentStart() != null){
 
-            Date time = today.getTime();
-            if (child.getAbsentStart().getTime() <= time.getTime() && child.getAbsentEnd().getTime() >= today.getTimeInMillis()){
+            if (child.getAbsentStart().getTime() <= today.getTimeInMillis() && child.getAbsentEnd().getTime() >= today.getTimeInMillis()){
                 return true;
             }
         }

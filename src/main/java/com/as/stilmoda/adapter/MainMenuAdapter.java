@@ -98,8 +98,8 @@ public class MainMenuAdapter extends BaseAdapter {
             rl_root.getLayoutParams().height = itemH;
         }
 
-        viewHolder.menuImg = (ImageView) convertView.findViewById(R.id.iv_menu_img);
-        viewHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
+        viewHolder.menuImg = convertView.findViewById(R.id.iv_menu_img);
+        viewHolder.title = convertView.findViewById(R.id.tv_title);
         viewHolder.backView = convertView.findViewById(R.id.rl_root);
 
         final MainMenuItem item = getItem(position);

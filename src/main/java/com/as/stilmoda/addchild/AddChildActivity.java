@@ -267,7 +267,7 @@ public class AddChildActivity extends AppCompatActivity implements VolleyCommuni
      */
     private void setupSchoolSpinner(){
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_schools);
+        Spinner spinner = findViewById(R.id.spinner_schools);
 
         String[] dropDownArr = new String[schools.size() + 1];
         dropDownArr[0] = getString(R.string.select_school);
@@ -310,7 +310,7 @@ public class AddChildActivity extends AppCompatActivity implements VolleyCommuni
      */
     private void setupClassSpinner(){
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_classes);
+        Spinner spinner = findViewById(R.id.spinner_classes);
         String[] dropDownArr = new String[classesArr.size() + 1];
         dropDownArr[0] = getString(R.string.select_class);
 
