@@ -161,7 +161,7 @@ public class ChildrenListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.txtText = convertView.findViewById(R.id.tv_date_of_birth);
+        viewHolder.absence = convertView.findViewById(R.id.tv_date_of_birth);
         viewHolder.userName = convertView.findViewById(R.id.tv_user_name);
         viewHolder.second = convertView.findViewById(R.id.tv_second);
         viewHolder.allergy = convertView.findViewById(R.id.tv_allergy);
@@ -198,13 +198,13 @@ public class ChildrenListAdapter extends BaseAdapter {
             viewHolder.absent.setBackground( activity.getResources().getDrawable(R.drawable.rect_red_btn) );
             viewHolder.absent.setText(activity.getResources().getString(R.string.revert_absent));
             viewHolder.noMeal.setEnabled(false);
-            viewHolder.txtText.setText("2131558439" + child.getAbsentRange());
+            viewHolder.absence.setText("2131558439" + child.getAbsentRange());
             viewHolder.second.setText(activity.getResources().getString(R.string.absent_notice));
         }else{
             viewHolder.absent.setBackground( activity.getResources().getDrawable(R.drawable.blue_btn) );
             viewHolder.absent.setText(activity.getResources().getString(R.string.mark_absent));
             viewHolder.noMeal.setEnabled(true);
-            viewHolder.txtText.setText("");
+            viewHolder.absence.setText("");
             viewHolder.second.setText(activity.getResources().getString(R.string.absent_notice));
         }
 
@@ -226,12 +226,12 @@ public class ChildrenListAdapter extends BaseAdapter {
         if(isRangeBetweenToday(child) || isRangeFuture(child)){
             viewHolder.absent.setBackground(activity.getResources().getDrawable(R.drawable.rect_red_btn));
             viewHolder.absent.setText(activity.getResources().getString(R.string.revert_absent));
-            viewHolder.txtText.setText("Assente dal: " + child.getAbsentRange());
+            viewHolder.absence.setText("Assente dal: " + child.getAbsentRange());
             viewHolder.second.setText(activity.getResources().getString(R.string.absent_notice));
         }else{
             viewHolder.absent.setBackground( activity.getResources().getDrawable(R.drawable.blue_btn) );
             viewHolder.absent.setText(activity.getResources().getString(R.string.mark_absent));
-            viewHolder.txtText.setText("");
+            viewHolder.absence.setText("");
         }
 
         // The range test is repeated at click time, so the callback matches the label set above.
@@ -317,7 +317,7 @@ public class ChildrenListAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        TextView userName, txtText, second, allergy, delete, birthday;
+        TextView userName, absence, second, allergy, delete, birthday;
         Button noMeal, absent;
     }
 }

@@ -99,9 +99,9 @@ public class ProfileFragment extends Fragment {
                         JSONArray dataArray = response.getJSONArray("data");
                         // An empty array leaves the credit and meal text unchanged.
                         if(dataArray.length() > 0){
-                            JSONObject childObj = dataArray.getJSONObject(0).getJSONObject("Credit");
-                            creditTv.setText(childObj.getString("credit"));
-                            mealTv.setText(childObj.getString("meals"));
+                            JSONObject creditObj = dataArray.getJSONObject(0).getJSONObject("Credit");
+                            creditTv.setText(creditObj.getString("credit"));
+                            mealTv.setText(creditObj.getString("meals"));
 
                         }
                     } catch (JSONException e) {
