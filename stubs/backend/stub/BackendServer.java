@@ -53,13 +53,7 @@ public class BackendServer {
         }
         for (JSONObject child : children) {
             lastChildId = Math.max(lastChildId, child.getInt("id"));
-            JSONObject school = find(schools, "school_id", child.getString("school_id"));
-            child.put("company_name", school.getString("company_name"));
-            child.put("birthdate", child.optString("birthdate", NO_DATE));
-            child.put("allergy", child.optString("allergy"));
-            child.put("allergy_verified", child.optInt("allergy_verified"));
-            child.put("specialregime", child.optString("specialregime"));
-            child.put("absence_new", child.optJSONArray("absence_new") == null ? new JSONArray() : child.getJSONArray("absence_new"));
+            complete(child, find(schools, "school_id", child.getString("school_id")));
         }
         for (JSONObject meal : meals) {
             // a seed may date a meal by how many days ago it was eaten, so that it stays recent
@@ -202,13 +196,22 @@ public class BackendServer {
         if (find(users, "id", p.get("user_id")) == null || school == null) {
             return refuse("Utente o scuola sconosciuti");
         }
-        children.add(new JSONObject().put("id", ++lastChildId)
+        children.add(complete(new JSONObject().put("id", ++lastChildId)
                 .put("firstname", p.getOrDefault("firstname", "")).put("lastname", p.getOrDefault("lastname", ""))
                 .put("user_id", Integer.parseInt(p.get("user_id"))).put("school_id", p.get("school_id"))
-                .put("company_name", school.getString("company_name")).put("birthdate", NO_DATE)
-                .put("allergy", p.getOrDefault("allergy", "")).put("allergy_verified", 0)
-                .put("specialregime", "").put("absence_new", new JSONArray()));
+                .put("allergy", p.getOrDefault("allergy", "")), school));
         return ok("Bimbo registrato");
+    }
+
+    /** Gives a child its school's name and the fields that a new or seeded child may lack. */
+    private static JSONObject complete(JSONObject child, JSONObject school) throws JSONException {
+        child.put("company_name", school.getString("company_name"));
+        child.put("birthdate", child.optString("birthdate", NO_DATE));
+        child.put("allergy", child.optString("allergy"));
+        child.put("allergy_verified", child.optInt("allergy_verified"));
+        child.put("specialregime", child.optString("specialregime"));
+        child.put("absence_new", child.optJSONArray("absence_new") == null ? new JSONArray() : child.getJSONArray("absence_new"));
+        return child;
     }
 
     private JSONObject getChildren(String userId) throws JSONException {
